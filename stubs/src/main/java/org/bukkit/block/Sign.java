@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's Sign state: the four lines written on a sign.
+package org.bukkit.block;
+
+public class Sign {
+	private final String[] lines;
+
+	public Sign(String[] lines) {
+		this.lines = lines;
+	}
+
+	public String getLine(int index) {
+		return lines[index];
+	}
+}
