@@ -162,7 +162,7 @@ public class wm_main extends JavaPlugin implements Listener {
 					}
 					World world = Bukkit.getServer().getWorld(getConfig().getString("Homes." + sender.getName() + "." +home + ".world"));
 					if(world == null ){
-						sender.sendMessage(cmds + "The world " + world + " doesn't exist.");
+						sender.sendMessage(cmds + "The world " + getConfig().getString("Homes." + sender.getName() + "." +home + ".world") + " doesn't exist.");
 						return true;
 					}
 					back.put(sender.getName(), ((Player)sender).getLocation());
@@ -335,7 +335,7 @@ public class wm_main extends JavaPlugin implements Listener {
 							}
 							World world = Bukkit.getServer().getWorld(getConfig().getString("Homes." +ply.getName() + "." +home + ".world"));
 							if(world == null ){
-								sender.sendMessage(cmds + "The world " + world + " doesn't exist.");
+								sender.sendMessage(cmds + "The world " + getConfig().getString("Homes." +ply.getName() + "." +home + ".world") + " doesn't exist.");
 								return true;
 							}
 							back.put(sender.getName(), ((Player)sender).getLocation());
@@ -360,7 +360,7 @@ public class wm_main extends JavaPlugin implements Listener {
 								}
 								World world = Bukkit.getServer().getWorld(getConfig().getString("Homes." +ply.getName() + "." +home + ".world"));
 								if(world == null ){
-									sender.sendMessage(cmds + "The world " + world + " doesn't exist.");
+									sender.sendMessage(cmds + "The world " + getConfig().getString("Homes." +ply.getName() + "." +home + ".world") + " doesn't exist.");
 									return true;
 								}
 								back.put(sender.getName(), ((Player)sender).getLocation());
