@@ -135,6 +135,10 @@ public class wm_main extends JavaPlugin implements Listener {
 						if(args.length > 0){
 							home = args[0];
 						}
+						if(home.contains(".")){
+							sender.sendMessage(cmds + "A home name can't contain a dot.");
+							return true;
+						}
 						Location p_loc = ((Player) sender).getLocation();
 						getConfig().set("Homes." + sender.getName() + "." + home + ".world", p_loc.getWorld().getName());
 						getConfig().set("Homes." + sender.getName() + "." + home + ".x", p_loc.getX());
@@ -259,6 +263,10 @@ public class wm_main extends JavaPlugin implements Listener {
 				if( args.length != 1 )
 					return false;
 				String str = args[0]; 
+				if(str.contains(".")){
+					sender.sendMessage(cmds + "A warp name can't contain a dot.");
+					return true;
+				}
 				Location p_loc = ((Player)sender).getLocation();
 				String world = ((Player)sender).getWorld().getName();
 				

@@ -46,9 +46,9 @@ class WmMainTest {
 
 	@Test
 	void namedHomesAreListedAndDeleted() throws Exception {
-		assertEquals("[al] You don't have any home set.\n[al] Home set\n[al] Home set\n[al] Homes: a, b.\n"
+		assertEquals("[al] You don't have any home set.\n[al] Home set\n[al] Home set\n[al] A home name can't contain a dot.\n[al] Homes: a, b.\n"
 				+ "[al] Home a deleted\n[al] The home a doesn't exist.\n[al] Warping you home\n[al] The home a isn't defined.\n",
-				run("join al", "al /homes", "al /sethome a", "al /sethome b", "al /homes", "al /delhome a", "al /delhome a", "al /home a"));
+				run("join al", "al /homes", "al /sethome a", "al /sethome b", "al /sethome a.c", "al /homes", "al /delhome a", "al /delhome a", "al /home a"));
 	}
 
 	@Test
@@ -87,9 +87,9 @@ class WmMainTest {
 
 	@Test
 	void warpsAreSetUsedListedAndDeleted() throws Exception {
-		assertEquals("[al] Warp set\n[al] Warp set\n[al] Warps: a, b.\n[al] Warping.\nal teleported to world 4.0 4.0 4.0\n[al] Warp Deleted.\n"
+		assertEquals("[al] Warp set\n[al] Warp set\n[al] A warp name can't contain a dot.\n[al] Warps: a, b.\n[al] Warping.\nal teleported to world 4.0 4.0 4.0\n[al] Warp Deleted.\n"
 				+ "[al] Unknown warp.\n[al] Unknown warp.\n[al] /warp <name>\n[al] /setwarp <name>\n[al] /delwarp <name>\n",
-				run("join al", "move al world 4 4 4", "al /setwarp a", "move al nether 2 2 2", "al /setwarp b", "al /warps", "al /warp a",
+				run("join al", "move al world 4 4 4", "al /setwarp a", "move al nether 2 2 2", "al /setwarp b", "al /setwarp c.d", "al /warps", "al /warp a",
 						"al /delwarp a", "al /warp a", "al /delwarp a", "al /warp", "al /setwarp x y", "al /delwarp"));
 	}
 
