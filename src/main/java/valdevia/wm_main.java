@@ -216,12 +216,12 @@ public class wm_main extends JavaPlugin implements Listener {
 					}
 					else{
 						Set<String> set = getConfig().getConfigurationSection("Homes."+sender.getName()).getKeys(false);	
-						Object[] something = set.toArray();
-						for( int i=0; i<something.length; i++){
-							if( i+1 == something.length){
-								homes += something[i]+".";
+						Object[] names = set.toArray();
+						for( int i=0; i<names.length; i++){
+							if( i+1 == names.length){
+								homes += names[i]+".";
 							}
-							else homes += something[i]+", ";
+							else homes += names[i]+", ";
 						}
 				}
 				sender.sendMessage(cmds +"Homes: "+ homes);
@@ -319,12 +319,12 @@ public class wm_main extends JavaPlugin implements Listener {
 				else if(cmd.getName().equalsIgnoreCase("warps")){
 						String warps = "";
 						Set<String> set = getConfig().getConfigurationSection("Warps").getKeys(false);	
-						Object[] something = set.toArray();
-						for( int i=0; i<something.length; i++){
-							if( i+1 == something.length){
-								warps += something[i]+".";
+						Object[] names = set.toArray();
+						for( int i=0; i<names.length; i++){
+							if( i+1 == names.length){
+								warps += names[i]+".";
 							}
-							else warps += something[i]+", ";
+							else warps += names[i]+", ";
 						}
 						sender.sendMessage(cmds +"Warps: "+ warps);
 					return true;
@@ -398,12 +398,12 @@ public class wm_main extends JavaPlugin implements Listener {
 						}
 						else{
 							Set<String> set = getConfig().getConfigurationSection("Homes."+ply.getName()).getKeys(false);	
-							Object[] something = set.toArray();
-							for( int i=0; i<something.length; i++){
-								if( i+1 == something.length){
-									homes += something[i]+".";
+							Object[] names = set.toArray();
+							for( int i=0; i<names.length; i++){
+								if( i+1 == names.length){
+									homes += names[i]+".";
 								}
-								else homes += something[i]+", ";
+								else homes += names[i]+", ";
 							}
 						}
 						sender.sendMessage(cmds +"Homes: "+ homes);
