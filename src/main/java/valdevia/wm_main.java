@@ -28,7 +28,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class wm_main extends JavaPlugin implements Listener {
 	//message color
-	private ChatColor cmds = ChatColor.GREEN;
+	private ChatColor msgColor = ChatColor.GREEN;
   
 	private HashMap<String, Location> back = new HashMap<String, Location>();
 	private HashMap<World, Location> spawns = new HashMap<World, Location>();
@@ -97,13 +97,13 @@ public class wm_main extends JavaPlugin implements Listener {
 			 if(sgn.getLine(0).equalsIgnoreCase("[warp]")){
 				 Player ply = evt.getPlayer();
 				 if(sgn.getLine(1).isEmpty())
-					 ply.sendMessage(cmds + "Undefined warp.");
+					 ply.sendMessage(msgColor + "Undefined warp.");
 					else if(warps.containsKey(sgn.getLine(1))){
-						ply.sendMessage(cmds + "Warping.");
+						ply.sendMessage(msgColor + "Warping.");
 						back.put(evt.getPlayer().getName() , evt.getPlayer().getLocation());
 						ply.teleport(warps.get(sgn.getLine(1)));
 					}
-					else ply.sendMessage(cmds + "Unknown warp.");
+					else ply.sendMessage(msgColor + "Unknown warp.");
 					}
 			 }
 		 }
@@ -114,13 +114,13 @@ public class wm_main extends JavaPlugin implements Listener {
 		if(evt.getLine(0).equalsIgnoreCase("[warp]")){
 			if( evt.getLine(1).isEmpty()){
 				evt.getBlock().breakNaturally();
-				evt.getPlayer().sendMessage(cmds + "Destination can't be empty");
+				evt.getPlayer().sendMessage(msgColor + "Destination can't be empty");
 			}
 			else if(warps.containsKey(evt.getLine(1)))
-				evt.getPlayer().sendMessage(cmds + "Warp Sign created.");
+				evt.getPlayer().sendMessage(msgColor + "Warp Sign created.");
 			else{
 				evt.getBlock().breakNaturally();
-				evt.getPlayer().sendMessage(cmds + "Unknown warp.");
+				evt.getPlayer().sendMessage(msgColor + "Unknown warp.");
 				}
 		}
 	}
@@ -136,7 +136,7 @@ public class wm_main extends JavaPlugin implements Listener {
 							home = args[0];
 						}
 						if(home.contains(".")){
-							sender.sendMessage(cmds + "A home name can't contain a dot.");
+							sender.sendMessage(msgColor + "A home name can't contain a dot.");
 							return true;
 						}
 						Location p_loc = ((Player) sender).getLocation();
@@ -149,24 +149,24 @@ public class wm_main extends JavaPlugin implements Listener {
 						getConfig().set("Homes." + sender.getName() + "." + home + ".pitch", p_loc.getPitch());
 
 						this.saveConfig();
-						sender.sendMessage(cmds + "Home set");
+						sender.sendMessage(msgColor + "Home set");
 						return true;
 				}
 				 
 				 //Home
 				else if(cmd.getName().equalsIgnoreCase("home")){
-					sender.sendMessage(cmds + "Warping you home");
+					sender.sendMessage(msgColor + "Warping you home");
 					String home = "home";
 					if(args.length > 0){
 						home = args[0];
 					}
 					if(!getConfig().contains("Homes." +sender.getName() + "."+home)){
-						sender.sendMessage(cmds + "The home " + home +  " isn't defined.");
+						sender.sendMessage(msgColor + "The home " + home +  " isn't defined.");
 						return true;
 					}
 					World world = Bukkit.getServer().getWorld(getConfig().getString("Homes." + sender.getName() + "." +home + ".world"));
 					if(world == null ){
-						sender.sendMessage(cmds + "The world " + getConfig().getString("Homes." + sender.getName() + "." +home + ".world") + " doesn't exist.");
+						sender.sendMessage(msgColor + "The world " + getConfig().getString("Homes." + sender.getName() + "." +home + ".world") + " doesn't exist.");
 						return true;
 					}
 					back.put(sender.getName(), ((Player)sender).getLocation());
@@ -197,13 +197,13 @@ public class wm_main extends JavaPlugin implements Listener {
 						home = args[0];
 					}
 				if(!getConfig().contains("Homes." +sender.getName() + "." + home)){
-					sender.sendMessage(cmds + "The home " +home+ " doesn't exist.");
+					sender.sendMessage(msgColor + "The home " +home+ " doesn't exist.");
 				}
 				else{
 					getConfig().set("Homes." + sender.getName() + "." + home , null );
 					
 					this.saveConfig();
-					sender.sendMessage(cmds + "Home " +home +" deleted");
+					sender.sendMessage(msgColor + "Home " +home +" deleted");
 				}
 				return true;
 			}
@@ -211,7 +211,7 @@ public class wm_main extends JavaPlugin implements Listener {
 				else if(cmd.getName().equalsIgnoreCase("homes")){
 					String homes = "";
 					if(!getConfig().contains("Homes." +sender.getName())){
-						sender.sendMessage(cmds +"You don't have any home set.");
+						sender.sendMessage(msgColor +"You don't have any home set.");
 						return true;
 					}
 					else{
@@ -224,12 +224,12 @@ public class wm_main extends JavaPlugin implements Listener {
 							else homes += names[i]+", ";
 						}
 				}
-				sender.sendMessage(cmds +"Homes: "+ homes);
+				sender.sendMessage(msgColor +"Homes: "+ homes);
 				return true;
 			}
 				//Spawn
 				else if(cmd.getName().equalsIgnoreCase("spawn")){
-					sender.sendMessage(cmds + "Warping to spawn");
+					sender.sendMessage(msgColor + "Warping to spawn");
 					if(spawns.containsKey(((Player)sender).getWorld())){
 						Location loc = spawns.get(((Player)sender).getWorld());
 						back.put(sender.getName(), ((Player)sender).getLocation());
@@ -254,7 +254,7 @@ public class wm_main extends JavaPlugin implements Listener {
 
 				this.saveConfig();
 				spawns.put(((Player) sender).getWorld(), p_loc);
-				sender.sendMessage(cmds+ "Spawn set");
+				sender.sendMessage(msgColor+ "Spawn set");
 				return true;
 				}
 			  
@@ -264,7 +264,7 @@ public class wm_main extends JavaPlugin implements Listener {
 					return false;
 				String str = args[0]; 
 				if(str.contains(".")){
-					sender.sendMessage(cmds + "A warp name can't contain a dot.");
+					sender.sendMessage(msgColor + "A warp name can't contain a dot.");
 					return true;
 				}
 				Location p_loc = ((Player)sender).getLocation();
@@ -280,7 +280,7 @@ public class wm_main extends JavaPlugin implements Listener {
 
 				this.saveConfig();
 				warps.put(str, ((Player)sender).getLocation());
-				sender.sendMessage(cmds+ "Warp set");
+				sender.sendMessage(msgColor+ "Warp set");
 				return true;
 									}
 				//Warp
@@ -289,12 +289,12 @@ public class wm_main extends JavaPlugin implements Listener {
 						return false;
 					String str = args[0];
 					if(warps.containsKey(str)){
-						sender.sendMessage(cmds + "Warping.");
+						sender.sendMessage(msgColor + "Warping.");
 						back.put(sender.getName(), ((Player)sender).getLocation());
 						((Player)sender).teleport(warps.get(str));
 					}
 					else
-						sender.sendMessage(cmds + "Unknown warp.");
+						sender.sendMessage(msgColor + "Unknown warp.");
 					return true;
 				}
 				
@@ -308,10 +308,10 @@ public class wm_main extends JavaPlugin implements Listener {
 						getConfig().set("Warps." + str , null);
 				
 						this.saveConfig();
-						sender.sendMessage(cmds+ "Warp Deleted.");
+						sender.sendMessage(msgColor+ "Warp Deleted.");
 					}
 					else
-						sender.sendMessage(cmds+ "Unknown warp.");
+						sender.sendMessage(msgColor+ "Unknown warp.");
 				return true;
 				}
 				
@@ -326,7 +326,7 @@ public class wm_main extends JavaPlugin implements Listener {
 							}
 							else warps += names[i]+", ";
 						}
-						sender.sendMessage(cmds +"Warps: "+ warps);
+						sender.sendMessage(msgColor +"Warps: "+ warps);
 					return true;
 				}
 // Visit	
@@ -335,15 +335,15 @@ public class wm_main extends JavaPlugin implements Listener {
 					if(args.length == 1){
 						ply = Bukkit.getOfflinePlayer(args[0]);
 						if(ply != null ){
-							sender.sendMessage(cmds + "Warping you to "+ ply.getName() + " home." );
+							sender.sendMessage(msgColor + "Warping you to "+ ply.getName() + " home." );
 							String home = "home";
 							if(!getConfig().contains("Homes." +ply.getName() + "."+home)){
-								sender.sendMessage(cmds + "The home " + home +  " isn't defined.");
+								sender.sendMessage(msgColor + "The home " + home +  " isn't defined.");
 								return true;
 							}
 							World world = Bukkit.getServer().getWorld(getConfig().getString("Homes." +ply.getName() + "." +home + ".world"));
 							if(world == null ){
-								sender.sendMessage(cmds + "The world " + getConfig().getString("Homes." +ply.getName() + "." +home + ".world") + " doesn't exist.");
+								sender.sendMessage(msgColor + "The world " + getConfig().getString("Homes." +ply.getName() + "." +home + ".world") + " doesn't exist.");
 								return true;
 							}
 							back.put(sender.getName(), ((Player)sender).getLocation());
@@ -361,14 +361,14 @@ public class wm_main extends JavaPlugin implements Listener {
 							ply = Bukkit.getOfflinePlayer(args[0]);
 							if(ply != null ){
 								String home = args[1];
-								sender.sendMessage(cmds + "Warping you to "+ ply.getName() + " " + home + "." );
+								sender.sendMessage(msgColor + "Warping you to "+ ply.getName() + " " + home + "." );
 								if(!getConfig().contains("Homes." +ply.getName() + "."+home)){
-									sender.sendMessage(cmds + "The home " + home +  " isn't defined.");
+									sender.sendMessage(msgColor + "The home " + home +  " isn't defined.");
 									return true;
 								}
 								World world = Bukkit.getServer().getWorld(getConfig().getString("Homes." +ply.getName() + "." +home + ".world"));
 								if(world == null ){
-									sender.sendMessage(cmds + "The world " + getConfig().getString("Homes." +ply.getName() + "." +home + ".world") + " doesn't exist.");
+									sender.sendMessage(msgColor + "The world " + getConfig().getString("Homes." +ply.getName() + "." +home + ".world") + " doesn't exist.");
 									return true;
 								}
 								back.put(sender.getName(), ((Player)sender).getLocation());
@@ -393,7 +393,7 @@ public class wm_main extends JavaPlugin implements Listener {
 					if(ply != null){
 						String homes = "";
 						if(!getConfig().contains("Homes." +ply.getName())){
-							sender.sendMessage(cmds +"The player "+ ply.getName() + " doesn't have any home set.");
+							sender.sendMessage(msgColor +"The player "+ ply.getName() + " doesn't have any home set.");
 							return true;
 						}
 						else{
@@ -406,12 +406,12 @@ public class wm_main extends JavaPlugin implements Listener {
 								else homes += names[i]+", ";
 							}
 						}
-						sender.sendMessage(cmds +"Homes: "+ homes);
+						sender.sendMessage(msgColor +"Homes: "+ homes);
 						return true;
 						
 					}
 					else{
-						sender.sendMessage(cmds + "Unknown player " + args[0]);
+						sender.sendMessage(msgColor + "Unknown player " + args[0]);
 						return true;
 					}
 					}	
