@@ -272,7 +272,6 @@ public class wm_main extends JavaPlugin implements Listener {
 				
 				getConfig().set("Warps."+str+".world", world);
 				getConfig().set("Warps."+str+".x", p_loc.getX());
-				getConfig().set("Warps."+str+".x", p_loc.getX());
 				getConfig().set("Warps."+str+".y", p_loc.getY());
 				getConfig().set("Warps."+str+".z", p_loc.getZ());
 				getConfig().set("Warps."+str+".yaw", p_loc.getYaw());
